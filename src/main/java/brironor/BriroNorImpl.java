@@ -47,7 +47,7 @@ public class BriroNorImpl implements NodeMgmt, GroupMgmt,
 	 * resets it.
 	 */
 	protected int currentSamplingPeriod = -1;
-	protected final int samplingStep = 180;
+	protected final int STEP_TIME = 180;
 	protected SamplingPeriod [] samplingPeriod = null;
 
 	public BriroNorImpl(){

@@ -1,0 +1,12 @@
+/* Stand-in of the management host's plug-in API, which the host hands in at run time; it holds only what this plug-in uses. */
+package com.intel.dcm.intf.plugin.helpers;
+
+public class Option {
+	public final OptionType type;
+	public final String value;
+
+	public Option(OptionType type, String value) {
+		this.type = type;
+		this.value = value;
+	}
+}

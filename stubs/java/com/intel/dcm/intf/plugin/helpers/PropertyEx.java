@@ -1,0 +1,12 @@
+/* Stand-in of the management host's plug-in API, which the host hands in at run time; it holds only what this plug-in uses. */
+package com.intel.dcm.intf.plugin.helpers;
+
+public class PropertyEx {
+	public final String name;
+	public final Option[] options;
+
+	public PropertyEx(String name, Option[] options) {
+		this.name = name;
+		this.options = options;
+	}
+}
