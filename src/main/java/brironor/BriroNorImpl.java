@@ -28,6 +28,8 @@ import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Properties;
 
+import ni.ssh2lib.SSH2ResponseListener;
+
 /**
  * Plugin that drives a chassis through SSH commands issued by HitachiCB500Command. Results go to
  * the caller's NodeCommEventHandler. Most operations only report
@@ -182,12 +184,18 @@ public class BriroNorImpl implements NodeMgmt, GroupMgmt,
 
 	@Override
 	public void getNodeThermalMeasurement(NodeCommEventHandler nceh) throws PluginIllegalArgumentException {
+		readPowerLog(nceh, new CB500ThermalListener());
+	}
+
+	/**
+	 * Hands the power log to the listener once connected.
+	 */
+	private void readPowerLog(NodeCommEventHandler nceh, SSH2ResponseListener listener) {
 		if (!sshCommand.isConnected()) {
 			nceh.handleEvent(null, new PluginCommunicationException("Connection is still not established!"));
 			return;
 		}
 
-		CB500ThermalListener listener = new CB500ThermalListener();
 		HitachiCB500CallbackCtx context = new HitachiCB500CallbackCtx();
 		try {
 			context.node = this;
@@ -218,7 +226,8 @@ public class BriroNorImpl implements NodeMgmt, GroupMgmt,
 
 	@Override
 	public void getNodeInstantaneousPowerData(NodeCommEventHandler nceh) throws PluginIllegalArgumentException {
-		unSupportFunction(nceh);
+		// The newest ac_ave of the power log is the instantaneous power.
+		readPowerLog(nceh, new CB500InstPowerListener());
 	}
 
 	@Override

@@ -81,9 +81,9 @@ public class CB500Result {
 	}
 	
 	/**
-	 * Returns up to size values, walking up from the row above the end marker. For example, with
-	 * the header at row 2, the end marker at row 8 and size 3, rows 7, 6 and 5 are read. Row 3 is
-	 * never read.
+	 * Returns up to size values, newest first, walking up from the row above the end marker to the
+	 * first data row. For example, with the header at row 2, the end marker at row 8 and size 3,
+	 * rows 7, 6 and 5 are read; with size 6 or more, rows 7 down to 3.
 	 */
 	public static String[] getLatestResults(String base, String idxStr, int size) {
 		ArrayList<String> results = new ArrayList<String>();
@@ -110,7 +110,7 @@ public class CB500Result {
 		if ((firstRow != -1) && (lastRow != -1)) {
 			firstRow = firstRow + 1; // data row start
 			lastRow = lastRow - 1; // data row end
-			for (; (size > 0) && (lastRow > firstRow); size--, lastRow--) {
+			for (; (size > 0) && (lastRow >= firstRow); size--, lastRow--) {
 				String[] cols = rows[lastRow].split(" +");
 				// A short row adds nothing but still counts against size.
 				if (cols.length > col + 1) {
