@@ -31,7 +31,7 @@ public class SSH2Impl {
 		return thread;
 	});
 	private SshClient client;
-	private ChannelShell shell;
+	private volatile ChannelShell shell;
 	/** What the device printed and no call has read yet. */
 	private final StringBuilder received = new StringBuilder();
 
