@@ -95,10 +95,13 @@ public class CB500ConnectListener implements
 					nech.handleEvent(true, null);
 				}
 				else {
-					nech.handleEvent(null, new PluginOperationFailedException("This is not a Hitachi CB500 device"));
+					// The session is closed first; the DISCONNECT step reports this failure.
+					exp = new PluginOperationFailedException("This is not a Hitachi CB500 device");
+					phase = ConnectPhase.DISCONNECT;
+					node.sshCommand.asynDisconnect(this, context);
 				}
 				break;
-			// Reached only after an error set exp, so exp is non-null here.
+			// Reached only after an error or a missing serial number set exp, so exp is non-null here.
 			case DISCONNECT:
 				//捕捉获取辅助信息爆出连接不上的错误
 				nech.handleEvent(null, new PluginOperationFailedException(exp.getMessage()));

@@ -26,7 +26,12 @@ public class CB500InstPowerListener implements SSH2ResponseListener {
 			ret = ret.trim();
 			if (ret.length() > 0) {
 				InstantaneousPowerData instantPower = new InstantaneousPowerData();
-				instantPower.data = Integer.parseInt(ret);
+				try {
+					instantPower.data = Integer.parseInt(ret);
+				} catch (NumberFormatException e) {
+					nech.handleEvent(null, new PluginOperationFailedException("Can not get node instantaneous power data, " + e.getMessage()));
+					return;
+				}
 				nech.handleEvent(instantPower, null);
 			}
 			else {

@@ -223,6 +223,7 @@ public class HitachiCB500Command {
                 }, null, 1);
 
             } catch (Exception e) {
+                sent.set(false);
                 System.out.println("Send SSH alive message with exception:" + e.getMessage());
             } finally {
                 cmdLock.unlock();

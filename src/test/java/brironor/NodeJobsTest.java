@@ -269,6 +269,10 @@ class NodeJobsTest {
 		connect();
 		node.getNodeInstantaneousPowerData(events);
 		assertEquals(1560, events.<InstantaneousPowerData>data().data);
+
+		write(POWER_LOG, "time ac_ave ac_min ac_max in_temp", "2026/12/17 10:00:00 1560.5 1510 1610 26");
+		node.getNodeInstantaneousPowerData(events);
+		assertInstanceOf(PluginOperationFailedException.class, events.error());
 	}
 
 	@Test
