@@ -371,7 +371,7 @@ public class BriroNorImpl implements NodeMgmt, GroupMgmt,
 		}
 
 		// The blade list is built by the listener from the output of "show blade status".
-		CB500BladeStatusLisener listener = new CB500BladeStatusLisener();
+		CB500BladeStatusListener listener = new CB500BladeStatusListener();
 		HitachiCB500CallbackCtx context = new HitachiCB500CallbackCtx();
 		try {
 			context.node = this;

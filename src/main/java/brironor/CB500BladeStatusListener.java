@@ -16,7 +16,7 @@ import ni.ssh2lib.SSH2TransmitCtx;
  * Drives a chain of three commands on this one instance: blade status, then mgmt-lan, then
  * hardware. The hardware reply merges the state kept from the first two and is reported once.
  */
-public class CB500BladeStatusLisener implements SSH2ResponseListener {
+public class CB500BladeStatusListener implements SSH2ResponseListener {
 
 	protected EnclosureBladeInfo enclosureBladeInfo = new EnclosureBladeInfo();
 	protected ArrayList<BladeInfo> blades;
@@ -28,7 +28,7 @@ public class CB500BladeStatusLisener implements SSH2ResponseListener {
 		return enclosureBladeInfo;
 	}
 
-	public CB500BladeStatusLisener() {
+	public CB500BladeStatusListener() {
 		
 	}
 	
