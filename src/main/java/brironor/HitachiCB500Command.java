@@ -127,7 +127,7 @@ public class HitachiCB500Command {
     
     private static final String TIMER_THREAD_NAME = "Hitachi CB500 Session Timer";
     private Timer timer; // Used to send a keep-alive message periodically.
-    private KeepAliveTimerTask ssHSessionAliveTask;
+    private KeepAliveTimerTask sshSessionAliveTask;
 
     public void beginKeepAlive() {
         
@@ -145,14 +145,14 @@ public class HitachiCB500Command {
             Calendar now = Calendar.getInstance();
             now.add(Calendar.SECOND, checkInterval);
     
-            ssHSessionAliveTask = this.new KeepAliveTimerTask();
+            sshSessionAliveTask = this.new KeepAliveTimerTask();
             
             // endKeepAlive has just set timer to null, so every call starts a fresh timer thread.
             if ( timer == null ) {
                 timer = new Timer(TIMER_THREAD_NAME);
             }
             // The first run is 60 s from now, then every 60 * 1000 = 60000 ms at a fixed rate.
-            timer.scheduleAtFixedRate(ssHSessionAliveTask, now.getTime(), checkInterval * 1000);
+            timer.scheduleAtFixedRate(sshSessionAliveTask, now.getTime(), checkInterval * 1000);
                     
         } catch (Exception e) {
         } finally {
@@ -166,9 +166,9 @@ public class HitachiCB500Command {
         
         try {
             
-            if ( ssHSessionAliveTask != null ) {
-                ssHSessionAliveTask.cancel();
-                ssHSessionAliveTask = null;
+            if ( sshSessionAliveTask != null ) {
+                sshSessionAliveTask.cancel();
+                sshSessionAliveTask = null;
             }
             
             if ( timer != null ) {
