@@ -485,7 +485,7 @@ public class BriroNorImpl implements NodeMgmt, GroupMgmt,
 
 	@Override
 	public void getNodeSysInfo(NodeCommEventHandler nceh) throws PluginIllegalArgumentException {
-		if ((nceh == null) && (nceh == null)) {
+		if (nceh == null) {
 			throw new PluginIllegalArgumentException("event handler is null");
 		}
 

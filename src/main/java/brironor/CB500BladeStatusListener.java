@@ -159,7 +159,7 @@ public class CB500BladeStatusListener implements SSH2ResponseListener {
 			// Replies return to this listener, so the parsed status survives into the next step.
 			String cmd = "show blade mgmt-lan";
 			try {
-				((BriroNorImpl)node).sshCommand.executeCommand(cmd, this, context);
+				node.sshCommand.executeCommand(cmd, this, context);
 			} catch (IOException e) {
 				nech.handleEvent(null, new PluginCommunicationException(e.getMessage()));
 			}
@@ -191,7 +191,7 @@ public class CB500BladeStatusListener implements SSH2ResponseListener {
 			// Sent last so that its branch can combine the status and IP data.
 			String cmd = "show blade hardware all -h";
 			try {
-				((BriroNorImpl)node).sshCommand.executeCommand(cmd, this, context);
+				node.sshCommand.executeCommand(cmd, this, context);
 			} catch (IOException e) {
 				nech.handleEvent(null, new PluginCommunicationException(e.getMessage()));
 			}

@@ -84,12 +84,12 @@ public class CB500ConnectListener implements
 				break;
 			case GET_CHASSIS_INFO:
 				ret = CB500Result.getSimpleStringResult(response, CB500Result.MODEL_NUMBER);
-				((BriroNorImpl) node).modelNumber = ret.trim();
+				node.modelNumber = ret.trim();
 				ret = CB500Result.getSimpleStringResult(response, CB500Result.SERIAL_NUMBER);
-				((BriroNorImpl) node).serialNumber = ret.trim();
+				node.serialNumber = ret.trim();
 				// An empty serial number means the label or "Command succeeded" was missing.
 				// Keep-alive starts only on success.
-				if (((BriroNorImpl) node).serialNumber.length() > 0) {
+				if (node.serialNumber.length() > 0) {
 					node.sshCommand.setConnected(true);
 					node.sshCommand.beginKeepAlive();
 					nech.handleEvent(true, null);
