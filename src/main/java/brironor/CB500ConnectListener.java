@@ -76,7 +76,6 @@ public class CB500ConnectListener implements
 				}
 				return;
 			}
-			ret = "";
 			switch(phase) {
 			case GET_CONNECTION:
 				phase = ConnectPhase.GET_CHASSIS_INFO;

@@ -36,7 +36,7 @@ public class CB500GetPowerListener implements SSH2ResponseListener {
 				String[] aves = CB500Result.getLatestResults(response, CB500Result.AC_AVE, size);
 				String[] mins = CB500Result.getLatestResults(response, CB500Result.AC_MIN, size);
 				String[] maxs = CB500Result.getLatestResults(response, CB500Result.AC_MAX, size);
-				Boolean err = false;
+				boolean err = false;
 				powerData.avgValue = 0;
 				powerData.minValue = 0;
 				powerData.maxValue = 0;
