@@ -647,8 +647,8 @@ public class BriroNorImpl implements NodeMgmt, GroupMgmt,
 				ret = true;
 			}
 		} else {
-			if(!sshCommand.port.equals("22")) {
-				sshCommand.port = "22";
+			if(!sshCommand.port.equals(HitachiCB500Command.defaultPort)) {
+				sshCommand.port = HitachiCB500Command.defaultPort;
 				ret = true;
 			}
 		}
@@ -662,8 +662,8 @@ public class BriroNorImpl implements NodeMgmt, GroupMgmt,
 				ret = true;
 			}
 		} else {
-			if(sshCommand.enableAuth != false) {
-				sshCommand.enableAuth = false;
+			if(sshCommand.enableAuth != HitachiCB500Command.defaultAuth) {
+				sshCommand.enableAuth = HitachiCB500Command.defaultAuth;
 				ret = true;
 			}
 		}
@@ -678,8 +678,8 @@ public class BriroNorImpl implements NodeMgmt, GroupMgmt,
 				ret = true;
 			}
 		} else {
-			if(sshCommand.timeout != 30) {
-				sshCommand.timeout = 30;
+			if(sshCommand.timeout != HitachiCB500Command.defaultTimeout) {
+				sshCommand.timeout = HitachiCB500Command.defaultTimeout;
 				ret = true;
 			}
 		}
