@@ -50,7 +50,7 @@ public class BriroNorMgmt implements PluginMgmt {
             }),
         	
         	new PropertyEx("SSH_PORT", new Option[] {
-        		new Option(OptionType.DEFAULT, "22")
+        		new Option(OptionType.DEFAULT, HitachiCB500Command.defaultPort)
             }),
         	
         	new PropertyEx("AUTHENTICATE_ENTITY", new Option[] {
