@@ -123,10 +123,10 @@ public class BriroNorMgmt implements PluginMgmt {
         }
 
         // Every call builds a fresh instance, and nothing is cached between nodes.
-        BriroNorImpl pluginMgmt = new BriroNorImpl();
-        pluginMgmt.setNodeProperties(nodeProperties);
+        BriroNorImpl nodeMgmt = new BriroNorImpl();
+        nodeMgmt.setNodeProperties(nodeProperties);
 
-        return pluginMgmt;
+        return nodeMgmt;
     }
 
     @Override
