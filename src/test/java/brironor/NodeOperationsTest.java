@@ -42,8 +42,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.ChassisStandIn;
 
-/** Each job of a node, through BriroNorMgmt, the ni.ssh2lib replacement and the chassis stand-in. */
-class NodeJobsTest {
+/** Each operation of a node, through BriroNorMgmt, the ni.ssh2lib replacement and the chassis stand-in. */
+class NodeOperationsTest {
 	private static final String POWER_LOG = "show log power -m chassis -t last";
 	private static final String NOT_CONNECTED = "Connection is still not established!";
 
