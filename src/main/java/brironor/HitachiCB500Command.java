@@ -145,7 +145,7 @@ public class HitachiCB500Command {
             Calendar now = Calendar.getInstance();
             now.add(Calendar.SECOND, checkInterval);
     
-            sshSessionAliveTask = this.new KeepAliveTimerTask();
+            sshSessionAliveTask = new KeepAliveTimerTask();
             
             // endKeepAlive has just set timer to null, so every call starts a fresh timer thread.
             if ( timer == null ) {
